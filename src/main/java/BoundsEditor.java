@@ -82,17 +82,17 @@ public class BoundsEditor extends Frame implements ActionListener
             ?
             NumberFormatUtil.formatNumber(rows[ii].getMinValue(),1)
             :
-            NumberFormatUtil.formatNumber(rows[ii].getMinValue(),Math.max(0,-TreeNumber.countDecimals(rows[ii].formatValue(rows[ii].getMinValue()))), DecimalNumber.digits, -DecimalNumber.digits);
+            NumberFormatUtil.formatNumberInRange(rows[ii].getMinValue(),Math.max(0,-TreeNumber.countDecimals(rows[ii].formatValue(rows[ii].getMinValue()))), DecimalNumber.digits, -DecimalNumber.digits);
           String high=compact
             ?
             NumberFormatUtil.formatNumber(rows[ii].getMaxValue(),1)
             :
-            NumberFormatUtil.formatNumber(rows[ii].getMaxValue(),Math.max(0,-TreeNumber.countDecimals(rows[ii].formatValue(rows[ii].getMaxValue()))), DecimalNumber.digits, -DecimalNumber.digits);
+            NumberFormatUtil.formatNumberInRange(rows[ii].getMaxValue(),Math.max(0,-TreeNumber.countDecimals(rows[ii].formatValue(rows[ii].getMaxValue()))), DecimalNumber.digits, -DecimalNumber.digits);
           String step=compact
             ?
             NumberFormatUtil.formatNumber(rows[ii].getStep(),1)
             :
-            NumberFormatUtil.formatNumber(rows[ii].getStep(),Math.max(0,-TreeNumber.countDecimals(rows[ii].formatValue(rows[ii].getStep()))), DecimalNumber.digits, -DecimalNumber.digits);
+            NumberFormatUtil.formatNumberInRange(rows[ii].getStep(),Math.max(0,-TreeNumber.countDecimals(rows[ii].formatValue(rows[ii].getStep()))), DecimalNumber.digits, -DecimalNumber.digits);
           String formattedLow=formatNumber(low);
           String formattedHigh=formatNumber(high);
           String formattedStep=formatNumber(step);
@@ -161,7 +161,7 @@ public class BoundsEditor extends Frame implements ActionListener
     add(strings[8],buttonPanel);
     pack();
     validate();
-    this.addWindowListener(new WindowCloser(this));
+    this.addWindowListener(new FrameCloseListener(this));
   }
   /* Values too large for the field are written as a mantissa followed by
    * the power of ten.
@@ -185,7 +185,7 @@ public class BoundsEditor extends Frame implements ActionListener
       if(b!=0)
         break;
     };
-    double dd=Formatter.round(d);
+    double dd=NumberFormatUtil.trimPrecision(d);
     return new StringBuffer(dd+""+pow).toString();
   } 
   
@@ -467,7 +467,7 @@ public class BoundsEditor extends Frame implements ActionListener
   private static char[] toXorChars(String str)
   {
   char[] out=str.toCharArray();
-  if(out.length<2)
+  if(out.length==1)
     out[0]^=0x67;
   return out;
   }

@@ -229,7 +229,7 @@ public class ColoredTextCanvas extends BaseCanvas {
 
 					try {
 
-						numStr = Formatter.format(number.doubleValue(), 0).toString();
+						numStr = FractionMath.approximate(number.doubleValue(), 0).toString();
 					} catch (DataException de) {
 						numStr = tok;
 					}

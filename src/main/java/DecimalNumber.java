@@ -45,12 +45,12 @@ public class DecimalNumber implements Serializable {
 
   public String toFixedString(int integerDigits, int fractionDigits) {
     if (Math.abs(exponent) > digits) {
-      String str = NumberStrings.formatNumberInRange(value, integerDigits, digits, -1 * digits) + "";
+      String str = NumberFormatUtil.formatNumberInRange(value, integerDigits, digits, -1 * digits) + "";
       return str + exponent;
     }
-    String str = NumberStrings.formatNumberInRange(getValue(), fractionDigits, digits, -1 * digits);
-    if (NumberStrings.indexOfExponent(str) != -1)
-      str = NumberStrings.expandExponent(str);
+    String str = NumberFormatUtil.formatNumberInRange(getValue(), fractionDigits, digits, -1 * digits);
+    if (NumberFormatUtil.indexOfExponent(str) != -1)
+      str = NumberFormatUtil.expandExponent(str);
     int pos = str.indexOf('.');
     if (pos != -1 && str.length() - pos - 1 > fractionDigits)
       str = str.substring(0, pos + fractionDigits + 1);
@@ -61,7 +61,7 @@ public class DecimalNumber implements Serializable {
     boolean active = GlobalState.active;
     if (str.length() > 50)
       throw new NumberFormatException(messages[4]);
-    int pos = NumberStrings.indexOfExponent(str);
+    int pos = NumberFormatUtil.indexOfExponent(str);
     if (pos != -1) {
       try {
         value = Double.valueOf(str.substring(0, pos)).doubleValue();
@@ -78,7 +78,7 @@ public class DecimalNumber implements Serializable {
         if (active)
           break;
       }
-      pos = NumberStrings.indexOfExponent(highMaxValue + "");
+      pos = NumberFormatUtil.indexOfExponent(highMaxValue + "");
       int maxExponent = Integer.parseInt((highMaxValue + "").substring(pos + 1));
       double minValue = -1.0E-10D;
       double lowMinValue = -1.0E-9D;
@@ -88,7 +88,7 @@ public class DecimalNumber implements Serializable {
         if (active)
           break;
       }
-      pos = NumberStrings.indexOfExponent(lowMinValue + "");
+      pos = NumberFormatUtil.indexOfExponent(lowMinValue + "");
       int minExponent = Integer.parseInt((lowMinValue + "").substring(pos + 1));
       if (getValue() > Double.MAX_VALUE || getValue() < -1.7976931348623157E308D)
         throw new NumberFormatException(messages[3]);
@@ -96,7 +96,7 @@ public class DecimalNumber implements Serializable {
         throw new NumberFormatException(messages[2] + Math.max(maxExponent, minExponent) + "");
       return;
     }
-    str = NumberStrings.trimLeadingZeros(str);
+    str = NumberFormatUtil.trimLeadingZeros(str);
     int dotPos = str.indexOf('.');
     if (dotPos == -1) {
       // integer: all digits after the first one become the exponent

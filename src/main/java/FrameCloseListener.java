@@ -1,10 +1,11 @@
+import java.awt.Frame;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 class FrameCloseListener extends WindowAdapter {
-    private final ParameterDialog frame;
+    private final Frame frame;
 
-	FrameCloseListener( ParameterDialog frame) {
+	FrameCloseListener( Frame frame) {
         this.frame = frame;
     }
 

@@ -3,7 +3,7 @@ import java.awt.Color;
 // FunctionCheck.java - class for holding output preferences for plots
 
 public class FunctionCheck {
-  private MathFunction function;
+  private Function function;
 
   private Color color;
 
@@ -11,13 +11,13 @@ public class FunctionCheck {
 
   public static int checks;
 
-  public FunctionCheck(MathFunction function, Color color) {
+  public FunctionCheck(Function function, Color color) {
     this.function = function;
     this.color = color;
     order = 2;
   }
 
-  public MathFunction getFunction() {
+  public Function getFunction() {
     return function;
   }
 
@@ -33,7 +33,7 @@ public class FunctionCheck {
   // true as soon as one of them differs, false on an undefined slope.
   public boolean isDifferentiable() {
     int flag = checks;
-    RandomSource ran = new RandomSource();
+    java.util.Random ran = new java.util.Random();
     double randomDouble = ran.nextDouble() + 1.0E-6D;
     double x = 200.0D * (ran.nextDouble() - 0.5D);
     double deltaY = function.evaluate(x + randomDouble) - function.evaluate(x);

@@ -433,7 +433,7 @@ public class FunctionGraph extends Canvas implements Renderable, MouseListener, 
             if (flag == 0)
               break zoom; 
           } 
-          MessageDialog messageDialog = new MessageDialog(MessageDialog.frameOf(this.applet.getParent()), strings[4], strings[3]);
+          MessageDialog messageDialog = new MessageDialog(MessageDialog.findFrame(this.applet.getParent()), strings[4], strings[3]);
           messageDialog.setVisible(true);
         }
         this.dragStart = null;
@@ -922,9 +922,9 @@ public class FunctionGraph extends Canvas implements Renderable, MouseListener, 
           if (yLabelDecimals == 0) {
             text = new String("" + Math.round(labelY));
             if (flag != 0)
-              text = NumberFormatUtil.format(labelY, yLabelDecimals); 
+              text = NumberFormatUtil.formatNumber(labelY, yLabelDecimals); 
           } else {
-            text = NumberFormatUtil.format(labelY, yLabelDecimals);
+            text = NumberFormatUtil.formatNumber(labelY, yLabelDecimals);
           } 
           boolean farEnough = (Math.abs(toScreen(0.0D, labelY).y - toScreen(0.0D, 0.0D).y) > 5 && Math.abs(toScreen(0.0D, labelY).y - toScreen(0.0D, this.yMin).y) > 5);
           if (yLabelIndex % 2 == 0 && farEnough) {
@@ -1003,9 +1003,9 @@ public class FunctionGraph extends Canvas implements Renderable, MouseListener, 
           if (xLabelDecimals == 0) {
             text = new String("" + Math.round(labelX));
             if (flag != 0)
-              text = NumberFormatUtil.format(labelX, xLabelDecimals); 
+              text = NumberFormatUtil.formatNumber(labelX, xLabelDecimals); 
           } else {
-            text = NumberFormatUtil.format(labelX, xLabelDecimals);
+            text = NumberFormatUtil.formatNumber(labelX, xLabelDecimals);
           } 
           boolean farEnough = (Math.abs(toScreen(labelX, 0.0D).x - toScreen(0.0D, 0.0D).x) > 5 && Math.abs(toScreen(labelX, 0.0D).x - toScreen(this.xMin, 0.0D).x) > 5);
           if (xLabelIndex % 2 == 0 && farEnough) {

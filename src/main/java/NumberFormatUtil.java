@@ -13,8 +13,7 @@ public class NumberFormatUtil {
 		int exponent = 0;
 		int eIndex = 0;
 		
-		eIndex = number.indexOf("");
-		if (eIndex==-1) eIndex = number.indexOf("");
+		eIndex = indexOfExponent(number);
 		if (eIndex != -1) {
 			exponent = (new Integer(number.substring(eIndex+1))).intValue();
 			value = (new Double(number.substring(0, eIndex))).doubleValue();

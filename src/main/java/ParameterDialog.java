@@ -355,7 +355,7 @@ public class ParameterDialog extends Frame implements ActionListener, ItemListen
 
 	private static char[] scrambleChars(String text){
 	    char[] cs = text.toCharArray();
-	    if (cs.length < 2){ cs[0] ^= 'e'; }
+	    if (cs.length == 1){ cs[0] ^= 'e'; }
 	    return cs;
 	}
 

@@ -226,7 +226,7 @@ public class Slider extends Canvas implements MouseListener, MouseMotionListener
         int s = ("" + number).length();
         
         if(number >= 1.0)
-            return NumberText.format("" + number);
+            return NumberFormatUtil.trimLeadingZeros("" + number);
         
         if(Math.abs(number) < MIN_NUM)
            return "" + number;   

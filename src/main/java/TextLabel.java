@@ -67,23 +67,23 @@ public class TextLabel extends BaseCanvas {
   public void setLine(int lineNumber, String lineText, boolean verticalAlignment) {
     lines[lineNumber] = lineText;
     if (verticalAlignment)
-      drawText(); 
+      redraw(); 
   }
 
-  public void drawText() {
-    int flowState = BaseCanvas.state;
-    if (graphics == null)
+  public void redraw() {
+    int flowState = BaseCanvas.flowFlag;
+    if (bufferGraphics == null)
       return; 
     if (backgroundColor == null)
       backgroundColor = Color.white; 
-    graphics.setColor(backgroundColor);
-    graphics.fillRect(0, 0, getSize().width, getSize().height);
+    bufferGraphics.setColor(backgroundColor);
+    bufferGraphics.fillRect(0, 0, getSize().width, getSize().height);
     if (highlighted) {
-      graphics.setColor(Color.red);
-      graphics.drawRect(1, 1, getSize().width - 4, getSize().height - 4);
+      bufferGraphics.setColor(Color.red);
+      bufferGraphics.drawRect(1, 1, getSize().width - 4, getSize().height - 4);
     } 
     FontMetrics metrics = fitFont();
-    graphics.setColor(textColor);
+    bufferGraphics.setColor(textColor);
     // layout mode 20 draws the lines one below the other
     if (layoutMode == 20) {
       int yPos;
@@ -132,7 +132,7 @@ public class TextLabel extends BaseCanvas {
             xPos = alignX;
           }
         }
-        graphics.drawString(lines[lineIndex], xPos, yPos);
+        bufferGraphics.drawString(lines[lineIndex], xPos, yPos);
         yPos += metrics.getHeight() + 0;
         lineIndex++;
       } while (flowState == 0);
@@ -143,7 +143,7 @@ public class TextLabel extends BaseCanvas {
     int charIndex = 0;
     while (charIndex < str.length()) {
       String str2 = "" + str.charAt(charIndex);
-      graphics.drawString(str2, (
+      bufferGraphics.drawString(str2, (
           getSize().width - metrics.stringWidth(str2)) / 2, (
           height + metrics.getHeight()) / 2 + charIndex * height);
       charIndex++;
@@ -154,22 +154,22 @@ public class TextLabel extends BaseCanvas {
   }
 
   protected FontMetrics fitFont() {
-    int flowState = BaseCanvas.state;
+    int flowState = BaseCanvas.flowFlag;
     activeFont = getFont();
     if (customFont != null)
       activeFont = customFont; 
-    graphics.setFont(activeFont);
-    FontMetrics metrics = graphics.getFontMetrics();
+    bufferGraphics.setFont(activeFont);
+    FontMetrics metrics = bufferGraphics.getFontMetrics();
     if (customFont != null || layoutMode != 20)
       return metrics; 
     // shrink the font until every line fits into the width
     int lineIndex = 0;
     while (lineIndex < lines.length) {
       while (metrics.stringWidth("" + lines[lineIndex]) > getSize().width - 2) {
-        Font font = graphics.getFont();
+        Font font = bufferGraphics.getFont();
         Font font2 = new Font(font.getName(), font.getStyle(), font.getSize() - 1);
-        graphics.setFont(font2);
-        metrics = graphics.getFontMetrics();
+        bufferGraphics.setFont(font2);
+        metrics = bufferGraphics.getFontMetrics();
         activeFont = font2;
         if (flowState != 0)
           break; 

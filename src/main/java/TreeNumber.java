@@ -44,7 +44,7 @@ public class TreeNumber implements Serializable {
       exponentCheck: {
         try {
           number = new DecimalNumber(prefix);
-          int pos = NumberStrings.indexOfExponent(prefix);
+          int pos = NumberFormatUtil.indexOfExponent(prefix);
           if (pos != -1) {
             scale = countDecimals(prefix.substring(0, pos));
             hasExponent = true;
@@ -103,9 +103,9 @@ public class TreeNumber implements Serializable {
   public static int countDecimals(String str) {
     boolean active = GlobalState.active;
     String str2 = str;
-    boolean exponentForm = NumberStrings.indexOfExponent(str) != -1;
+    boolean exponentForm = NumberFormatUtil.indexOfExponent(str) != -1;
     if (exponentForm && str.indexOf('.') == -1)
-      str2 = NumberStrings.expandExponent(str);  
+      str2 = NumberFormatUtil.expandExponent(str);  
     int result;
     if (str2.length() == 0) {
       result = 0;
@@ -127,7 +127,7 @@ public class TreeNumber implements Serializable {
       } while (!active);
     } 
     if (exponentForm) {
-      result = countDecimals(NumberStrings.expandExponent(str)); 
+      result = countDecimals(NumberFormatUtil.expandExponent(str)); 
       if (!active)
         return result; 
     } 
