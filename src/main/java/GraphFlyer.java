@@ -286,30 +286,28 @@ public class GraphFlyer extends Applet implements ResultListener, ActionListener
   }
 
   public double[] getXValues() {
-    double[] values = new double[sliders.length];
-    for (int i = 0; i < values.length; i++)
-      values[i] = sliders[i].getValue();
-    return values;
+    return sliderColumn(0);
   }
 
   public double[] getYValues() {
-    double[] values = new double[sliders.length];
-    for (int i = 0; i < values.length; i++)
-      values[i] = sliders[i].getMinValue();
-    return values;
+    return sliderColumn(1);
   }
 
   public double[] getWValues() {
-    double[] values = new double[sliders.length];
-    for (int i = 0; i < values.length; i++)
-      values[i] = sliders[i].getMaxValue();
-    return values;
+    return sliderColumn(2);
   }
 
   public double[] getZValues() {
+    return sliderColumn(3);
+  }
+
+  // 0 the sliders' values, 1 their minimums, 2 their maximums, 3 their steps
+  private double[] sliderColumn(int column) {
     double[] values = new double[sliders.length];
-    for (int i = 0; i < values.length; i++)
-      values[i] = sliders[i].getStep();
+    for (int i = 0; i < values.length; i++) {
+      Slider slider = sliders[i];
+      values[i] = column == 0 ? slider.getValue() : column == 1 ? slider.getMinValue() : column == 2 ? slider.getMaxValue() : slider.getStep();
+    }
     return values;
   }
 

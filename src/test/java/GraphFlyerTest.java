@@ -143,6 +143,26 @@ public class GraphFlyerTest {
   }
 
   @Test
+  public void toolbarViewReachesAnOpenWindowSettingsDialog() throws Exception {
+    start("advanced");
+    post(flyer.windowButton);
+    ParameterDialog dialog = (ParameterDialog)showing(ParameterDialog.class);
+    final FunctionGraph graph = flyer.graph;
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        int x = graph.getSize().width - 9;
+        graph.dispatchEvent(new MouseEvent(graph, MouseEvent.MOUSE_PRESSED, 0, 0, x, 27, 1, false));
+        graph.dispatchEvent(new MouseEvent(graph, MouseEvent.MOUSE_RELEASED, 0, 0, x, 27, 1, false));
+      }
+    });
+    post(dialog.resetButton);
+    java.util.Vector fields = new java.util.Vector();
+    collect(dialog, NumberField.class, fields);
+    assertEquals(-20, ((NumberField)fields.elementAt(0)).getValue(), 1e-9);
+    assertEquals(20, ((NumberField)fields.elementAt(4)).getValue(), 1e-9);
+  }
+
+  @Test
   public void sliderBoundsApplyToTheSliders() throws Exception {
     start("advanced");
     post(flyer.boundsButton);
