@@ -124,15 +124,21 @@ public class GraphFlyerTest {
     assertFalse(before.equals(flyer.nameField.text));
   }
 
-  @Test
-  public void windowSettingsChangeTheView() throws Exception {
-    start("advanced");
+  // the window-settings dialog opened from its button, with its six value fields
+  private ParameterDialog openWindowSettings(java.util.Vector fields) throws Exception {
     post(flyer.windowButton);
     ParameterDialog dialog = (ParameterDialog)showing(ParameterDialog.class);
     assertNotNull(dialog);
-    java.util.Vector fields = new java.util.Vector();
     collect(dialog, NumberField.class, fields);
     assertEquals(6, fields.size());
+    return dialog;
+  }
+
+  @Test
+  public void windowSettingsChangeTheView() throws Exception {
+    start("advanced");
+    java.util.Vector fields = new java.util.Vector();
+    ParameterDialog dialog = openWindowSettings(fields);
     ((NumberField)fields.elementAt(0)).setText("-4");
     ((NumberField)fields.elementAt(1)).setText("6");
     post(dialog.okButton);
@@ -145,8 +151,8 @@ public class GraphFlyerTest {
   @Test
   public void toolbarViewReachesAnOpenWindowSettingsDialog() throws Exception {
     start("advanced");
-    post(flyer.windowButton);
-    ParameterDialog dialog = (ParameterDialog)showing(ParameterDialog.class);
+    java.util.Vector fields = new java.util.Vector();
+    ParameterDialog dialog = openWindowSettings(fields);
     final FunctionGraph graph = flyer.graph;
     EventQueue.invokeAndWait(new Runnable() {
       public void run() {
@@ -156,8 +162,6 @@ public class GraphFlyerTest {
       }
     });
     post(dialog.resetButton);
-    java.util.Vector fields = new java.util.Vector();
-    collect(dialog, NumberField.class, fields);
     assertEquals(-20, ((NumberField)fields.elementAt(0)).getValue(), 1e-9);
     assertEquals(20, ((NumberField)fields.elementAt(4)).getValue(), 1e-9);
   }
