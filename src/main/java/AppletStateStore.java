@@ -93,7 +93,8 @@ public class AppletStateStore implements Persistable {
     {
         GraphFlyer flyer = (GraphFlyer)applet;
         out.println(flyer.nameField.text);
-        out.println(flyer.getNotes());
+        // an empty line ends the notes: an empty line within them is written as one space
+        out.println(flyer.getNotes().replaceAll("(?m)^(?=\n)", " "));
     }
 
     public void readHeader(BufferedReader in, Applet applet)

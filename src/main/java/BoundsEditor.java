@@ -320,6 +320,7 @@ public class BoundsEditor extends Frame implements ActionListener
         }catch (NumberFormatException nfe){
           dialog=new MessageDialog(MessageDialog.findFrame(this.getParent()),strings[13],new StringBuffer(strings[39]+(ii+1)+strings[21]+strings[17]).toString());
           dialog.setVisible(true);
+          return;
         }
         rows[ii].setRange(lowerFractions[ii],upperFractions[ii]);
         rows[ii].setStepRational(stepFractions[ii]);
@@ -383,6 +384,8 @@ public class BoundsEditor extends Frame implements ActionListener
       return;
     fractionMode=true;
     for(int ii=0;ii<rows.length;++ii){
+      if(rows[ii]==null)
+        continue;
       lowerFields[ii].setStyle(NumberField.fractionStyle);
       lowerFields[ii].setText(rows[ii].getMinRational().toString());
       upperFields[ii].setStyle(NumberField.fractionStyle);
@@ -400,6 +403,8 @@ public class BoundsEditor extends Frame implements ActionListener
       return;
     fractionMode=false;
     for(int ii=0;ii<rows.length;++ii){
+      if(rows[ii]==null)
+        continue;
       lowerFields[ii].setStyle(NumberField.decimalStyle);
       lowerFields[ii].setText(new StringBuffer(""+rows[ii].getMinValue()).toString());
       upperFields[ii].setStyle(NumberField.decimalStyle);

@@ -135,7 +135,7 @@ public class ColumnChart extends java.awt.Canvas {
 
     public void setOffset(int rowsToOffset)
     {
-        offset = -1 * rowsToOffset;
+        offset = -1 * rowsToOffset * rowHeight;
         redraw();
     }
 

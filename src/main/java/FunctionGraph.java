@@ -299,7 +299,7 @@ public class FunctionGraph extends Canvas implements Renderable, MouseListener, 
     addMouseListener(this);
     addMouseMotionListener(this);
     this.cursorDecimals = 2;
-    this.cursorX = (this.xMax - this.xMin) / 2.0D;
+    this.cursorX = (this.xMin + this.xMax) / 2.0D;
     this.showGrid = false;
     this.plainMode = false;
     this.showFill = false;
@@ -550,9 +550,9 @@ public class FunctionGraph extends Canvas implements Renderable, MouseListener, 
     this.xMax = xMax;
     this.yMax = yMax;
     if (Math.abs(this.xMax - this.xMin) < 1.0E-4D)
-      xMax++; 
+      this.xMax = ++xMax; 
     if (Math.abs(this.yMax - this.yMin) < 1.0E-4D)
-      yMax++; 
+      this.yMax = ++yMax; 
     this.xStep = xStep;
     this.yStep = yStep;
     this.homeXMin = xMin;

@@ -266,7 +266,7 @@ public class NumberFormatUtil {
 		int left = 0;
 		boolean inProgress = true;
 		for (int i = 0; i < num.length() && (inProgress || ConfigFlags.stopRequested); ) {
-			if (num.charAt(i) == '0') {
+			if (inProgress && num.charAt(i) == '0') {
 				if (i < num.length() - 1 && num.charAt(i + 1) != '.') {
 					left++;
 				}

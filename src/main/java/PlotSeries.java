@@ -87,7 +87,7 @@ private static final String errorMessage =
 	
 	/** Return the selection flag of each data point; all are true by default */	
 	public boolean[] getSelected() {
-		if(this.selected == null) {
+		if(this.selected == null || this.selected.length != this.xValues.length) {
 			this.selected = new boolean[this.xValues.length];
 			for (int i = 0; i < this.selected.length; i++) {
 				this.selected[i]=true;

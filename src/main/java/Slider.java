@@ -433,6 +433,8 @@ public class Slider extends Canvas implements MouseListener, MouseMotionListener
 		{
 			this.changed = true;
 			this.step = step;
+                        if(stepRational.doubleValue() != step)   // a step set as a double brings its own fraction
+                            stepRational = FractionMath.toFraction(step);
                         recomputeTickCount();
                         updateTicks();
             if(model != null)
@@ -524,7 +526,7 @@ public class Slider extends Canvas implements MouseListener, MouseMotionListener
 		
     	if(this.centered)
     	{    		    		
-    		xOffset = Math.max(0,(int)(this.buffer.getWidth(this)*(this.startValue-min)/(this.max-this.min))-this.thumbWidth/2);    		
+    		xOffset = Math.max(0,(int)((this.buffer.getWidth(this)-Slider.thumbSize)*(this.startValue-min)/(this.max-this.min)));    		
     	}	
     	else
     	{
@@ -791,7 +793,7 @@ public class Slider extends Canvas implements MouseListener, MouseMotionListener
 
         boolean enabled = true;
 
-        Slider[] sliders = this.model.getSliders();	    
+        Slider[] sliders = this.model == null ? null : this.model.getSliders();	    
         
         if(!(sliders == null  || sliders.length == 0))
         {

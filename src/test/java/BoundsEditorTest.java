@@ -170,6 +170,16 @@ public class BoundsEditorTest {
     open(true);
     EventQueue.invokeAndWait(() -> {
       assertEquals("1/4", editor.stepFields[1].getText());
+      // a bound that no fraction holds: a message, and the slider keeps its range
+      enter(1, "0", "1e30", "1e28");
+      press(editor.applyButton);
+      found = showing(MessageDialog.class);
+    });
+    assertNotNull(found);
+    EventQueue.invokeAndWait(() -> ((Window)found).dispose());
+    assertEquals(1, sliders[1].getMaxValue(), 1e-9);
+    assertTrue(editor.isShowing());
+    EventQueue.invokeAndWait(() -> {
       enter(1, "1/2", "3/2", "1/2");
       press(editor.applyButton);
     });
@@ -178,5 +188,17 @@ public class BoundsEditorTest {
     assertEquals(1.5, sliders[1].getMaxValue(), 1e-9);
     assertEquals(0.5, sliders[1].getStep(), 1e-9);
     assertEquals("3/2", sliders[1].getMaxMarker().toString());
+  }
+
+  @Test
+  public void aMissingSliderIsSkippedWhenTheStyleChanges() throws Exception {
+    sliders = new Slider[] { sliders[0], null };
+    open(false);
+    EventQueue.invokeAndWait(() -> {
+      editor.enterFractionMode();
+      assertEquals("-8", editor.lowerFields[0].getText());
+      editor.exitFractionMode();
+      assertEquals(-8, editor.lowerFields[0].getValue(), 1e-9);
+    });
   }
 }

@@ -87,17 +87,12 @@ public class CanvasTest {
     show(chart);
     BufferedImage img = pixels(chart.buffer);
     assertTrue(count(img, 102, 200, 0, chart.rowHeight, Color.white, false) > 5);
-    int top = topInk(img);
-    EventQueue.invokeAndWait(() -> chart.setOffset(3));
-    assertTrue(topInk(pixels(chart.buffer)) < top);
-  }
-
-  // the first row with ink in the left column, away from the lines
-  private static int topInk(BufferedImage img) {
-    for (int y = 0; y < img.getHeight(); y++)
-      if (count(img, 5, 95, y, y + 1, Color.white, false) > 0 && count(img, 5, 95, y, y + 1, Color.black, true) < 80)
-        return y;
-    return img.getHeight();
+    EventQueue.invokeAndWait(() -> chart.setOffset(1));
+    BufferedImage scrolled = pixels(chart.buffer);
+    // the left column moves up by one whole row
+    for (int y = 0; y + chart.rowHeight < 80; y++)
+      for (int x = 5; x < 95; x++)
+        assertEquals(img.getRGB(x, y + chart.rowHeight), scrolled.getRGB(x, y));
   }
 
   @Test

@@ -209,4 +209,13 @@ public class FunctionGraphTest implements ResultListener {
     graph.setShowFill(true);
     assertTrue(count(frameImage(), shade) > 50);
   }
+
+  @Test
+  public void aDrawnSeriesTakesMorePoints() throws Exception {
+    PlotSeries dots = new PlotSeries(1, new double[] { 5 }, new double[] { 5 }, Color.blue, 4, false, 1, 0);
+    graph.addSeriesArray(new PlotSeries[] { dots });
+    assertTrue(near(frameImage(), graph.toScreen(5, 5), Color.blue));
+    dots.setValues(new double[] { 5, -5 }, new double[] { 5, -5 });
+    assertTrue(near(frameImage(), graph.toScreen(-5, -5), Color.blue));
+  }
 }

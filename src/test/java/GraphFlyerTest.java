@@ -185,7 +185,7 @@ public class GraphFlyerTest {
   private void saveChangeOpen(String mode) throws Exception {
     start(mode);
     enter("x^2-3*x+1");
-    flyer.setNotes("first\n");
+    flyer.setNotes("first\n\nsecond\n");
     flyer.setSnap(true);
     flyer.setFilled(true);
     flyer.valuesChanged(new double[] { -5, 5, 1, -3, 9, 2 });
@@ -209,7 +209,7 @@ public class GraphFlyerTest {
     assertArrayEquals(new double[] { -5, 5, 1, -3, 9, 2 }, flyer.graph.getView(), 1e-9);
     assertTrue(flyer.isFilled());
     if (flyer.isAdvancedMode())
-      assertEquals("first\n", flyer.getNotes());
+      assertEquals("first\n\nsecond\n", flyer.getNotes());
   }
 
   @Test

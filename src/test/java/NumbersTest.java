@@ -31,6 +31,9 @@ public class NumbersTest {
     assertEquals("9/10", s.getMaxRational().toString());
     assertEquals("3/10", s.getStepRational().toString());
     assertEquals(0.9, s.getMaxValue(), 0);
+    s.setStep(0.4);
+    assertEquals(0.8, s.getMaxValue(), 1e-9);
+    assertEquals("4/5", s.getMaxRational().toString());
   }
 
   @Test
@@ -88,7 +91,12 @@ public class NumbersTest {
     boolean flag = ConfigFlags.stopRequested;
     try {
       assertEquals("3.14", NumberFormatUtil.formatFixed(3.14159, 2));
+      // formatting with an instance counted flips the flag; zeros after the first digit stay
+      NumberFormatUtil.instanceCount = 1;
+      NumberFormatUtil.formatFixed(3.14159, 2);
+      assertEquals("100.5", NumberFormatUtil.trimLeadingZeros("100.5"));
     } finally {
+      NumberFormatUtil.instanceCount = 0;
       ConfigFlags.stopRequested = flag;
     }
   }

@@ -21,7 +21,8 @@ public class SliderTest {
         double[] r = ranges[i];
         s[i] = new Slider(group, Palette.primary, r[0], r[1], r[2], r[3], i);
         s[i].setPreferredSize(new Dimension(600, 22));
-        group.addSlider(s[i]);
+        if (group != null)
+          group.addSlider(s[i]);
         host.add(s[i]);
       }
       host.pack();
@@ -57,6 +58,15 @@ public class SliderTest {
     assertEquals(s[0].getValue() - a, s[1].getValue() - b, 0.1);
     EventQueue.invokeAndWait(() -> s[1].setStep(2));
     assertEquals(2, s[0].getStep(), 1e-9);
+  }
+
+  @Test
+  public void aSliderOutsideAGroupMovesOnADrag() throws Exception {
+    group = null;
+    Slider s = show(new double[] { 0, 10, 1, 5 })[0];
+    double a = s.getValue();
+    drag(s, 450);
+    assertTrue(s.getValue() - a > 1);
   }
 
   @Test
