@@ -25,8 +25,8 @@ public class TextLabel extends BaseCanvas {
 
   private boolean highlighted;
 
-  public TextLabel(String[] lines, int horizontalAlignment, int verticalAlignment) {
-    super(horizontalAlignment, verticalAlignment);
+  public TextLabel(String[] lines, int width, int height) {
+    super(width, height);
     customFont = null;
     alignX = 0;
     alignY = 0;
@@ -39,8 +39,8 @@ public class TextLabel extends BaseCanvas {
     layoutMode = 20;
   }
 
-  public TextLabel(String str, int horizontalAlignment, int verticalAlignment, int fontSize) {
-    super(horizontalAlignment, verticalAlignment);
+  public TextLabel(String str, int width, int height, int alignment) {
+    super(width, height);
     customFont = null;
     alignX = 0;
     alignY = 0;
@@ -49,7 +49,7 @@ public class TextLabel extends BaseCanvas {
     highlighted = false;
     lines = new String[1];
     lines[0] = str;
-    alignX = fontSize;
+    alignX = alignment;
     alignY = 0;
     textColor = Color.black;
     backgroundColor = Color.white;
@@ -64,9 +64,9 @@ public class TextLabel extends BaseCanvas {
     textColor = color;
   }
 
-  public void setLine(int lineNumber, String lineText, boolean verticalAlignment) {
+  public void setLine(int lineNumber, String lineText, boolean redrawNow) {
     lines[lineNumber] = lineText;
-    if (verticalAlignment)
+    if (redrawNow)
       redraw(); 
   }
 
