@@ -5,13 +5,13 @@ import java.util.StringTokenizer;
 
 public class ColoredTextCanvas extends BaseCanvas {
 	private static final long serialVersionUID = -3229905940538643821L;
-	private Function sequencer;
+	private Function function;
 	private Color[] colors;
 	int fontSize;
 	String text;
 	private boolean labelled = false;
 	// when set, the labelled display shows three operands instead of two
-	private boolean highlighted;
+	private boolean threeOperands;
 
 	private double first;
 
@@ -75,11 +75,11 @@ public class ColoredTextCanvas extends BaseCanvas {
 		return new String(chars).intern();
 	}
 
-	public ColoredTextCanvas(int width, int height, Function sequencer,
+	public ColoredTextCanvas(int width, int height, Function function,
 			Color[] colors, boolean labelled) {
 		super(width, height);
 
-		this.sequencer = sequencer;
+		this.function = function;
 		this.colors = colors;
 		this.labelled = labelled;
 		colorIndex = 0;
@@ -96,8 +96,8 @@ public class ColoredTextCanvas extends BaseCanvas {
 		this.colors = colors;
 	}
 
-	public void setSequencer(Function function) {
-		this.sequencer = function;
+	public void setFunction(Function function) {
+		this.function = function;
 		redraw();
 
 	}
@@ -111,71 +111,71 @@ public class ColoredTextCanvas extends BaseCanvas {
 		bufferGraphics.fillRect(0, 0, this.getSize().width, this.getSize().height);
 
 		// if labelled, draw the operands as a problem;
-		// otherwise, render the sequencer's text in colored tokens
+		// otherwise, render the function's text in colored tokens
 		String out = new String();
 		Font font;
 		if (labelled) {
 			font = new Font(decodedStrings[4], Font.BOLD, 28);
 			bufferGraphics.setFont(font);
 			FontMetrics fm = bufferGraphics.getFontMetrics();
-			String problemText = isHighlighted() ?
+			String problemText = hasThreeOperands() ?
 				NumberFormatUtil.formatNumber(getThird(), 1) + decodedStrings[2] + NumberFormatUtil.formatNumber(getSecond(), 1) + decodedStrings[6] + NumberFormatUtil.formatNumber(getFourth(), 1) :
 				decodedStrings[5] + NumberFormatUtil.formatNumber(getFirst(), 1) + decodedStrings[3] + NumberFormatUtil.formatNumber(getSecond(), 1);
 			int h = (this.getSize().width - fm.stringWidth(problemText)) / 2;
 			int v = fm.getMaxAscent();
 			
-			if (isHighlighted()) {
-				String encoded_a, encoded_b, encoded_c;		
+			if (hasThreeOperands()) {
+				String textA, textB, textC;		
  				if (symbolic) {
-					encoded_a = getOperandA().toString();
-					encoded_b = getOperandB().toString();
-					encoded_c = getOperandC().toString();					
+					textA = getOperandA().toString();
+					textB = getOperandB().toString();
+					textC = getOperandC().toString();					
 				} else {		
-					encoded_a = NumberFormatUtil.formatNumber(getThird(), 1);
-					encoded_b = NumberFormatUtil.formatNumber(getSecond(), 1);
-					encoded_c = NumberFormatUtil.formatNumber(getFourth(), 1);
+					textA = NumberFormatUtil.formatNumber(getThird(), 1);
+					textB = NumberFormatUtil.formatNumber(getSecond(), 1);
+					textC = NumberFormatUtil.formatNumber(getFourth(), 1);
 				}
 						
 				bufferGraphics.setColor(Palette.operandAColor);
-				bufferGraphics.drawString(encoded_a, h, v);
-				h += fm.stringWidth(encoded_a);
+				bufferGraphics.drawString(textA, h, v);
+				h += fm.stringWidth(textA);
 				bufferGraphics.setColor(Color.black);
 				bufferGraphics.drawString(decodedStrings[2], h, v);
 				h += fm.stringWidth(decodedStrings[2]);
 				bufferGraphics.setColor(Palette.operandBColor);
-				bufferGraphics.drawString(encoded_b, h, v);
-				h += fm.stringWidth(encoded_b);
+				bufferGraphics.drawString(textB, h, v);
+				h += fm.stringWidth(textB);
 				bufferGraphics.setColor(Color.black);
 				bufferGraphics.drawString(decodedStrings[6], h, v);
 				h += fm.stringWidth(decodedStrings[6]);
 				bufferGraphics.setColor(Palette.operandCColor);
-				bufferGraphics.drawString(encoded_c, h, v);
-				h += fm.stringWidth(encoded_c);
+				bufferGraphics.drawString(textC, h, v);
+				h += fm.stringWidth(textC);
 				repaint();
 				return;
 			} 
 
-			String encoded_a, encoded_b;		
+			String textA, textB;		
 			if (symbolic) {
-				encoded_a = getOperandD().toString();
-				encoded_b = getOperandB().toString();
+				textA = getOperandD().toString();
+				textB = getOperandB().toString();
 			} else {
-				encoded_a = NumberFormatUtil.formatNumber(getFirst(),1);
-				encoded_b = NumberFormatUtil.formatNumber(getSecond(),1);
+				textA = NumberFormatUtil.formatNumber(getFirst(),1);
+				textB = NumberFormatUtil.formatNumber(getSecond(),1);
 			}
 					
 			bufferGraphics.setColor(Color.black);
 			bufferGraphics.drawString(decodedStrings[6], h, v);
 			h += fm.stringWidth(decodedStrings[6]);
 			bufferGraphics.setColor(Palette.operandAColor);
-			bufferGraphics.drawString(encoded_a, h, v);
-			h += fm.stringWidth(encoded_a);
+			bufferGraphics.drawString(textA, h, v);
+			h += fm.stringWidth(textA);
 			bufferGraphics.setColor(Color.black);
 			bufferGraphics.drawString(decodedStrings[2], h, v);
 			h += fm.stringWidth(decodedStrings[2]);
 			bufferGraphics.setColor(Palette.operandBColor);
-			bufferGraphics.drawString(encoded_b, h, v);
-			h += fm.stringWidth(encoded_b);
+			bufferGraphics.drawString(textB, h, v);
+			h += fm.stringWidth(textB);
 			repaint();
 			return;
 
@@ -183,7 +183,7 @@ public class ColoredTextCanvas extends BaseCanvas {
 
 		} else {
 			out = new String();
-			text = decodedStrings[0] + symbol + decodedStrings[1] + new String(sequencer.sample(true, true));
+			text = decodedStrings[0] + symbol + decodedStrings[1] + function.getText(true, true);
 		}
 
 		StringTokenizer st = new StringTokenizer(text, "");
@@ -199,13 +199,10 @@ public class ColoredTextCanvas extends BaseCanvas {
 		int v = fm.getMaxAscent();
 
 		st = new StringTokenizer(text, "");
-		int count = 1;
-		String tok;
 		colorIndex = 0;
 		while (st.hasMoreTokens()) {
 			String temp = filterText(st.nextToken(), '1');
 			String numStr = temp;
-			tok = temp;
 			// see if this token is a number
 			try {
 				double value = (new Double(temp)).doubleValue();
@@ -231,17 +228,16 @@ public class ColoredTextCanvas extends BaseCanvas {
 
 						numStr = FractionMath.approximate(number.doubleValue(), 0).toString();
 					} catch (DataException de) {
-						numStr = tok;
+						numStr = temp;
 					}
 				} else {
-					numStr = tok;
+					numStr = temp;
 				}
 			}
 
 			bufferGraphics.drawString(numStr, h, v);
 			charWidth = fm.stringWidth(numStr);
 			h += charWidth;
-			count++;
 		}
 		repaint();
 	}
@@ -249,10 +245,9 @@ public class ColoredTextCanvas extends BaseCanvas {
 	public String filterText(String text, char character) {
 	
 		String out = "";
-		int _tabIndex = -1;
+		int i = -1;
 		for (;;) {
-			_tabIndex++;
-			int i = _tabIndex;
+			i++;
 
 		if (!(i < text.length())) break;
 		
@@ -269,7 +264,7 @@ public class ColoredTextCanvas extends BaseCanvas {
 			out += item;
 
 		            
-		_tabIndex = i;}
+		}
 		
 		            
 		return out;
@@ -297,12 +292,12 @@ public class ColoredTextCanvas extends BaseCanvas {
 		return fm;
 	}
 
-	public boolean isHighlighted() {
-		return highlighted;
+	public boolean hasThreeOperands() {
+		return threeOperands;
 	}
 
-	public void setHighlighted(boolean highlighted) {
-		this.highlighted = highlighted;
+	public void setThreeOperands(boolean threeOperands) {
+		this.threeOperands = threeOperands;
 	}
 
 	public double getFirst() {
@@ -341,32 +336,32 @@ public class ColoredTextCanvas extends BaseCanvas {
 		return this.operandA;
 	}
 
-	public void setOperandA(Fraction influx) {
-		this.operandA = influx;
+	public void setOperandA(Fraction operandA) {
+		this.operandA = operandA;
 	}
 
 	public Fraction getOperandB() {
 		return this.operandB;
 	}
 
-	public void setOperandB(Fraction influx) {
-		this.operandB = influx;
+	public void setOperandB(Fraction operandB) {
+		this.operandB = operandB;
 	}
 
 	public Fraction getOperandC(){
 		return this.operandC;
 	}
 
-	public void setOperandC(Fraction influx){
-		this.operandC = influx;
+	public void setOperandC(Fraction operandC){
+		this.operandC = operandC;
 	}
 
 	public Fraction getOperandD(){
 		return this.operandD;
 	}
 
-	public void setOperandD(Fraction influx){
-		this.operandD = influx;
+	public void setOperandD(Fraction operandD){
+		this.operandD = operandD;
 	}
 
 	public boolean isSymbolic() {

@@ -58,7 +58,7 @@ public class Function {
   }
 
   // values: numbers at their current values, else as first typed; parentheses: keep those the user typed, else only those the tree needs
-  public String sample(boolean values, boolean parentheses) {
+  public String getText(boolean values, boolean parentheses) {
     return write(root, values, parentheses);
   }
 

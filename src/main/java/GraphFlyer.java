@@ -148,7 +148,7 @@ public class GraphFlyer extends Applet implements ResultListener, ActionListener
     formulaField.setText(text);
     graph.setFunction(function);
     buildSliders();
-    nameField.setSequencer(function);
+    nameField.setFunction(function);
     graph.refresh();
   }
 
@@ -260,7 +260,7 @@ public class GraphFlyer extends Applet implements ResultListener, ActionListener
   // The name is the text nameField shows: the formula after the prefix it draws first.
   public void setGraphName(String name) {
     String shown = nameField.text;
-    int prefix = shown == null ? 0 : shown.length() - function.sample(true, true).length();
+    int prefix = shown == null ? 0 : shown.length() - function.getText(true, true).length();
     setFormula(name.substring(prefix));
   }
 

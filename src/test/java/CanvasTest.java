@@ -58,7 +58,7 @@ public class CanvasTest {
   @Test
   public void coloredTextCanvasDrawsEachOperandInItsColour() throws Exception {
     ColoredTextCanvas canvas = new ColoredTextCanvas(300, 40, null, new Color[] { Color.red }, true);
-    canvas.setHighlighted(true);
+    canvas.setThreeOperands(true);
     canvas.setThird(3);
     canvas.setSecond(4);
     canvas.setFourth(5);

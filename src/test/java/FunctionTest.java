@@ -54,27 +54,27 @@ public class FunctionTest {
     double[] values = { 2, 2, 3, 1 };
     for (int i = 0; i < values.length; i++)
       assertEquals(values[i], numbers[i].getValue(), 0);
-    assertEquals("2*x^2-3*(x+1)", function.sample(true, true));
+    assertEquals("2*x^2-3*(x+1)", function.getText(true, true));
     numbers[2].setValue(5);
     assertEquals(-8.0, function.evaluate(1), 1e-12);
-    assertEquals("2*x^2-5*(x+1)", function.sample(true, true));
-    assertEquals("2*x^2-3*(x+1)", function.sample(false, true));
+    assertEquals("2*x^2-5*(x+1)", function.getText(true, true));
+    assertEquals("2*x^2-3*(x+1)", function.getText(false, true));
   }
 
   // what the formula line shows parses back to the same curve
   @Test
   public void sampleParsesBack() throws SyntaxException {
     Function function = new Function("((1.50*x)) - 2^(x-1) / -(4) + 3^2^0.5");
-    assertEquals("1.50*x-2^(x-1)/-4+3^2^0.5", function.sample(true, false));
+    assertEquals("1.50*x-2^(x-1)/-4+3^2^0.5", function.getText(true, false));
     TreeNumber[] numbers = function.getNumbers();
     numbers[0].setValue(-0.25);
     numbers[3].setValue(-2);
     numbers[6].setValue(0.7);
-    String shown = function.sample(true, true);
+    String shown = function.getText(true, true);
     assertEquals("(((-0.25)*x))-2^(x-1)/-((-2))+3^2^0.7", shown);
     Function parsed = new Function(shown);
     for (double x = -3; x <= 3; x += 0.75)
       assertEquals(function.evaluate(x), parsed.evaluate(x), 1e-12);
-    assertEquals(shown, parsed.sample(true, true));
+    assertEquals(shown, parsed.getText(true, true));
   }
 }
