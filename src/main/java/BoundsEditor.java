@@ -12,9 +12,9 @@ public class BoundsEditor extends Frame implements ActionListener
   private final String title=strings[7];
   Button applyButton, cancelButton;
   TextLabel 
-    resetButton,
-    fillButton,
-    helpButton;
+    lowerHeader,
+    upperHeader,
+    stepHeader;
   NumberField[] lowerFields,upperFields,stepFields;
   MessageDialog dialog;
   int selectedIndex=0;
@@ -52,16 +52,16 @@ public class BoundsEditor extends Frame implements ActionListener
     Panel topPanel=new Panel(new ColumnLayout(rows.length+1,4,true));
 
     if(compact){
-      topPanel.add(strings[5+3],new Label(""));
+      topPanel.add(strings[8],new Label(""));
       if(b!=0)
         NumberFormatUtil.instanceCount++;
     }
     if(!compact || b!=0)
-      topPanel.add(strings[5+3],new TextLabel(strings[6],75,30,Label.RIGHT));
+      topPanel.add(strings[8],new TextLabel(strings[6],75,30,Label.RIGHT));
 
-    topPanel.add(strings[5+3],resetButton=new TextLabel(strings[1+11],50,30,Label.RIGHT));
-    topPanel.add(strings[5+3],fillButton=new TextLabel(strings[8+1],50,30,Label.RIGHT));
-    topPanel.add(strings[5+3],helpButton=new TextLabel(strings[4],50,30,Label.RIGHT));
+    topPanel.add(strings[8],lowerHeader=new TextLabel(strings[12],50,30,Label.RIGHT));
+    topPanel.add(strings[8],upperHeader=new TextLabel(strings[9],50,30,Label.RIGHT));
+    topPanel.add(strings[8],stepHeader=new TextLabel(strings[4],50,30,Label.RIGHT));
 
     lowerFields=new NumberField[rows.length];
     upperFields=new NumberField[rows.length];
@@ -141,9 +141,9 @@ public class BoundsEditor extends Frame implements ActionListener
           } // if(compact)
           topPanel.add(strings[5],new ColorSwatch(colors[ii%colors.length],75,20,0,10,75,10,3));
         } while(false);
-        topPanel.add(strings[5+3],lowerFields[ii]);
-        topPanel.add(strings[5+3],upperFields[ii]);
-        topPanel.add(strings[5+3],stepFields[ii]);
+        topPanel.add(strings[8],lowerFields[ii]);
+        topPanel.add(strings[8],upperFields[ii]);
+        topPanel.add(strings[8],stepFields[ii]);
       } // for(int ii=0;ii<rows.length;++ii)
     } while(false);
 
@@ -186,7 +186,7 @@ public class BoundsEditor extends Frame implements ActionListener
         break;
     };
     double dd=NumberFormatUtil.trimPrecision(d);
-    return new StringBuffer(dd+""+pow).toString();
+    return dd+""+pow;
   } 
   
   private void setColors(Color colors[])
@@ -222,7 +222,7 @@ public class BoundsEditor extends Frame implements ActionListener
                 num=Integer.parseInt(numerator);
                 den=Integer.parseInt(denominator);
               } catch (NumberFormatException nfe){
-                showError(strings[13+2]);
+                showError(strings[15]);
                 return;
               }
               if(jj==0){
@@ -253,7 +253,7 @@ public class BoundsEditor extends Frame implements ActionListener
               else
                 steps[ii]=stepFields[ii].getValue();
             } catch (NumberFormatException nfe){
-              dialog=new MessageDialog(this,strings[4+9],new StringBuffer(strings[42]+(ii+1)+strings[33]+strings[26]).toString());
+              dialog=new MessageDialog(this,strings[13],strings[42]+(ii+1)+strings[33]+strings[26]);
               dialog.setVisible(true);
               return;
             }
@@ -264,30 +264,30 @@ public class BoundsEditor extends Frame implements ActionListener
         if(rows[ii]==null)
           continue;
         if(lowerBounds[ii]>=upperBounds[ii]){
-          dialog=new MessageDialog(this,strings[35],new StringBuffer(strings[25]+(ii+1)+strings[20]+
+          dialog=new MessageDialog(this,strings[35],strings[25]+(ii+1)+strings[20]+
                                                                        (lowerBounds[ii]>upperBounds[ii]
                                                                        ?
                                                                        strings[40]
                                                                        :
                                                                        strings[41])
-                                                                       +strings[29]+(ii+1)+strings[31]+strings[24]+strings[28]+strings[26]).toString());
+                                                                       +strings[29]+(ii+1)+strings[31]+strings[24]+strings[28]+strings[26]);
           dialog.setVisible(true);
           return;
         }
         if(steps[ii]>upperBounds[ii]-lowerBounds[ii]){
-          dialog=new MessageDialog(this,strings[19],new StringBuffer(strings[37]+(ii+1)+strings[36]+
-                                                                     strings[32]+strings[22]).toString());
+          dialog=new MessageDialog(this,strings[19],strings[37]+(ii+1)+strings[36]+
+                                                                     strings[32]+strings[22]);
           dialog.setVisible(true);
           return;
         }
         if(steps[ii]<=0){
-          dialog=new MessageDialog(this,strings[23],new StringBuffer(strings[37]+(ii+1)+strings[30]+
-                                                                     strings[34]+strings[38]).toString());
+          dialog=new MessageDialog(this,strings[23],strings[37]+(ii+1)+strings[30]+
+                                                                     strings[34]+strings[38]);
           dialog.setVisible(true);
           return;
         }
         else if(steps[ii]<Math.abs(upperBounds[ii]-lowerBounds[ii])/width){ // a step may not be narrower than one pixel
-          String question=new StringBuffer(strings[16]+width+strings[14]+(ii+1)+strings[18]).toString();
+          String question=strings[16]+width+strings[14]+(ii+1)+strings[18];
           AdjustDialog ad=new AdjustDialog(this,strings[27],question,helpText);
           ad.addListener(this);
           ad.setVisible(true);
@@ -303,7 +303,7 @@ public class BoundsEditor extends Frame implements ActionListener
           rows[ii].setStep(steps[ii]);
           rows[ii].setMaxMarker(null);
           rows[ii].setMinMarker(null);
-          rows[ii].setHighlightMarker((Fraction)null);
+          rows[ii].setHighlightMarker(null);
           if(b==0)
             continue;
         }
@@ -318,7 +318,7 @@ public class BoundsEditor extends Frame implements ActionListener
           stepFractions[ii]=stepFields[ii].getFraction();
           stepFractions[ii].reduce();
         }catch (NumberFormatException nfe){
-          dialog=new MessageDialog(MessageDialog.findFrame(this.getParent()),strings[13],new StringBuffer(strings[39]+(ii+1)+strings[21]+strings[17]).toString());
+          dialog=new MessageDialog(MessageDialog.findFrame(this.getParent()),strings[13],strings[39]+(ii+1)+strings[21]+strings[17]);
           dialog.setVisible(true);
           return;
         }
@@ -371,7 +371,7 @@ public class BoundsEditor extends Frame implements ActionListener
       scaled=Math.floor(scaled);
     int temp=(int)scaled;
     if(!fractionMode){ 
-      return new StringBuffer(""+ ((double)temp) / 100).toString();
+      return ""+ ((double)temp) / 100;
     }
     Fraction frac=new Fraction(temp,100L);
     frac.reduce();
@@ -406,18 +406,18 @@ public class BoundsEditor extends Frame implements ActionListener
       if(rows[ii]==null)
         continue;
       lowerFields[ii].setStyle(NumberField.decimalStyle);
-      lowerFields[ii].setText(new StringBuffer(""+rows[ii].getMinValue()).toString());
+      lowerFields[ii].setText(""+rows[ii].getMinValue());
       upperFields[ii].setStyle(NumberField.decimalStyle);
-      upperFields[ii].setText(new StringBuffer(""+rows[ii].getMaxValue()).toString());
+      upperFields[ii].setText(""+rows[ii].getMaxValue());
       stepFields[ii].setStyle(NumberField.decimalStyle);
-      stepFields[ii].setText(new StringBuffer(""+rows[ii].getStep()).toString());
+      stepFields[ii].setText(""+rows[ii].getStep());
       if(b!=0)
         break;
     }
   }
   private void showError(String mess)
   {
-    dialog=new MessageDialog(this,strings[12+1],mess.toString());
+    dialog=new MessageDialog(this,strings[13],mess);
     dialog.setVisible(true);
   }
   private static final String[] strings={    xorString(toXorChars("")),
