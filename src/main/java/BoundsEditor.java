@@ -74,7 +74,7 @@ public class BoundsEditor extends Frame implements ActionListener
         {
           lowerFields[ii]=new NumberField(rows[ii].getMinMarker()!=null?rows[ii].getMinMarker().toString():rows[ii].getMinRational().toString(),5,NumberField.fractionStyle);
           upperFields[ii]=new NumberField(rows[ii].getMaxMarker()!=null?rows[ii].getMaxMarker().toString():rows[ii].getMaxRational().toString(),5,NumberField.fractionStyle);
-          stepFields[ii]=new NumberField(rows[ii].getHighlightMarker()!=null?rows[ii].getHighlightMarker().toString():rows[ii].getStepRational().toString(),5,NumberField.fractionStyle);
+          stepFields[ii]=new NumberField(rows[ii].getStepMarker()!=null?rows[ii].getStepMarker().toString():rows[ii].getStepRational().toString(),5,NumberField.fractionStyle);
         }
         if(!fractionMode || b!=0)
         {
@@ -303,7 +303,7 @@ public class BoundsEditor extends Frame implements ActionListener
           rows[ii].setStep(steps[ii]);
           rows[ii].setMaxMarker(null);
           rows[ii].setMinMarker(null);
-          rows[ii].setHighlightMarker(null);
+          rows[ii].setStepMarker(null);
           if(b==0)
             continue;
         }
@@ -326,7 +326,7 @@ public class BoundsEditor extends Frame implements ActionListener
         rows[ii].setStepRational(stepFractions[ii]);
         rows[ii].setMaxMarker(upperFractions[ii]);
         rows[ii].setMinMarker(lowerFractions[ii]);
-        rows[ii].setHighlightMarker(stepFractions[ii]);
+        rows[ii].setStepMarker(stepFractions[ii]);
       } // set the bounds in the Slider objects
       setVisible(false);
       dispose();

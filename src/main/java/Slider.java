@@ -87,7 +87,7 @@ public class Slider extends Canvas implements MouseListener, MouseMotionListener
     /** true if the value changed after a mouse-up event */
     boolean changed = false;
     
-    Fraction highlightMarker = null;
+    Fraction stepMarker = null;
     
     Fraction stepRational;
     
@@ -537,8 +537,6 @@ public class Slider extends Canvas implements MouseListener, MouseMotionListener
         
         trackLength = this.buffer.getWidth(this)-Slider.thumbSize;
                 
-        thumbBounds.translate(0, 0);
-                
         refresh();       
     }
     
@@ -832,7 +830,7 @@ public class Slider extends Canvas implements MouseListener, MouseMotionListener
             thumbBounds.y = eventY;
           
             if(eventY > this.buffer.getHeight(this))
-                thumbBounds.y = (int)this.buffer.getHeight(this);
+                thumbBounds.y = this.buffer.getHeight(this);
 
             if(thumbSize < thumbWidth/2 && eventY > this.buffer.getHeight(this)-thumbWidth/2)
                 thumbBounds.y =this.buffer.getHeight(this)-thumbWidth/2;            
@@ -900,7 +898,7 @@ public class Slider extends Canvas implements MouseListener, MouseMotionListener
         if(Math.abs(snapValue) < 0.000000001)
             return 0.0;
 
-        return (double)Math.min(Math.max(snapValue, slider.getMinValue()), slider.getMaxValue());
+        return Math.min(Math.max(snapValue, slider.getMinValue()), slider.getMaxValue());
     }
     
     public static Fraction getTickAt(Slider slider)
@@ -930,12 +928,12 @@ public class Slider extends Canvas implements MouseListener, MouseMotionListener
         this.repaint();
     }
 
-    public Fraction getHighlightMarker() {
-        return highlightMarker;
+    public Fraction getStepMarker() {
+        return stepMarker;
     }
 
-    public void setHighlightMarker(Fraction highlightMarker) {
-        this.highlightMarker = highlightMarker;
+    public void setStepMarker(Fraction stepMarker) {
+        this.stepMarker = stepMarker;
     }
 
     public Fraction getMinMarker() {
