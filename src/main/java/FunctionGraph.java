@@ -238,7 +238,7 @@ public class FunctionGraph extends Canvas implements Renderable, MouseListener, 
   
   public void attachApplet(Applet applet) {
     this.applet = applet;
-    this.imagePositions = (DataPoint[][])null;
+    this.imagePositions = null;
     String[] imageNames = new String[5];
     imageNames[0] = strings[8];
     imageNames[1] = strings[7];
@@ -378,7 +378,7 @@ public class FunctionGraph extends Canvas implements Renderable, MouseListener, 
           setView(this.xMin - halfWidth, this.yMin - halfHeight, this.xMax + halfWidth, this.yMax + halfHeight);
           if (this.boundsListener != null)
             this.boundsListener.boundsChanged(this.xMin, this.yMin, this.xMax, this.yMax); 
-          setSteps((this.xMax - this.xMin) / 10.0D, (this.yMax - this.yMin) / 10.0D);
+          setSteps((this.xMax - this.xMin) / this.tickCount, (this.yMax - this.yMin) / this.tickCount);
         } 
         if (this.selection != previous || this.selection == 2) {
           refresh();
@@ -429,7 +429,7 @@ public class FunctionGraph extends Canvas implements Renderable, MouseListener, 
             setView(Math.min(firstCorner.x, secondCorner.x), Math.min(firstCorner.y, secondCorner.y), Math.max(firstCorner.x, secondCorner.x), Math.max(firstCorner.y, secondCorner.y));
             if (this.boundsListener != null)
               this.boundsListener.boundsChanged(Math.min(firstCorner.x, secondCorner.x), Math.min(firstCorner.y, secondCorner.y), Math.max(firstCorner.x, secondCorner.x), Math.max(firstCorner.y, secondCorner.y)); 
-            setSteps((this.xMax - this.xMin) / 10.0D, (this.yMax - this.yMin) / 10.0D);
+            setSteps((this.xMax - this.xMin) / this.tickCount, (this.yMax - this.yMin) / this.tickCount);
             if (flag == 0)
               break zoom; 
           } 
@@ -606,18 +606,18 @@ public class FunctionGraph extends Canvas implements Renderable, MouseListener, 
   }
   
   public void setSeries(double[] xValues, double[] yValues) {
-    setSeriesStyled(xValues, yValues, this.curveColor, 7, false, false, -1);
+    setSeriesStyled(xValues, yValues, this.curveColor, this.markerSize, false, false, -1);
   }
   
-  public void setSeriesStyled(double[] xValues, double[] yValues, Color color, int weight, boolean sort, boolean connect, int dotSize) {
+  public void setSeriesStyled(double[] xValues, double[] yValues, Color color, int dotSize, boolean sort, boolean connect, int weight) {
     this.series.removeAllElements();
     if (xValues == null || yValues == null)
       return; 
-    addSeries(xValues, yValues, color, weight, sort, connect, dotSize);
+    addSeries(xValues, yValues, color, dotSize, sort, connect, weight);
   }
   
-  public void addSeries(double[] xValues, double[] yValues, Color color, int weight, boolean sort, boolean connect, int dotSize) {
-    PlotSeries plotSeries = new PlotSeries(xValues.length, xValues, yValues, color, weight, connect, dotSize, 0);
+  public void addSeries(double[] xValues, double[] yValues, Color color, int dotSize, boolean sort, boolean connect, int weight) {
+    PlotSeries plotSeries = new PlotSeries(xValues.length, xValues, yValues, color, dotSize, connect, weight, 0);
     if (sort)
       sortSeries(plotSeries); 
     this.series.addElement(plotSeries);
@@ -764,14 +764,13 @@ public class FunctionGraph extends Canvas implements Renderable, MouseListener, 
     if (Math.abs(this.xMax - this.xMin) < 1.0E-4D) {
       this.xMax += 0.1D;
       this.xMin -= 0.1D;
-      this.xStep = (this.xMax - this.xMin) / 10.0D;
+      this.xStep = (this.xMax - this.xMin) / this.tickCount;
     } 
     if (Math.abs(this.yMax - this.yMin) < 1.0E-4D) {
       this.yMax += 0.1D;
       this.yMin -= 0.1D;
-      this.yStep = (this.yMax - this.yMin) / 10.0D;
+      this.yStep = (this.yMax - this.yMin) / this.tickCount;
     } 
-    toScreen(this.xMin, this.yMin);
     Color textColor = this.showGrid ? this.labelColor.darker().darker() : this.labelColor;
     if (this.baseGraphics == null)
       return; 
@@ -782,9 +781,9 @@ public class FunctionGraph extends Canvas implements Renderable, MouseListener, 
     if (this.pinXAxis && (originX < 0 || originX > getSize().width))
       axisX = toScreen(Math.ceil(this.xMin + 1.0D), 0.0D).x; 
     if (this.yStep < 0.0D)
-      this.yStep = (this.yMax - this.yMin) / 10.0D; 
+      this.yStep = (this.yMax - this.yMin) / this.tickCount; 
     if (this.xStep < 0.0D)
-      this.xStep = (this.xMax - this.xMin) / 10.0D; 
+      this.xStep = (this.xMax - this.xMin) / this.tickCount; 
     double tickX = (this.xDecimals == 0) ? Math.round(this.xMin) : this.xMin;
     double tickY = (this.yDecimals == 0) ? Math.round(this.yMin) : this.yMin;
     // ticks and grid lines along the vertical axis
@@ -842,7 +841,6 @@ public class FunctionGraph extends Canvas implements Renderable, MouseListener, 
         this.baseGraphics.drawLine(axisX + 1, 0, axisX + 1, this.baseImage.getHeight(this));
       } 
     }
-    toScreen(this.xMin, this.yMin);
     int originRow = this.baseImage.getHeight(this) - (int)(-1.0D * this.yMin / (this.yMax - this.yMin) * this.baseImage.getHeight(this));
     int xTickCount = 0;
     int lastLabelEnd = -100;
@@ -920,7 +918,7 @@ public class FunctionGraph extends Canvas implements Renderable, MouseListener, 
           Point point = toScreen(0.0D, labelY);
           String text;
           if (yLabelDecimals == 0) {
-            text = new String("" + Math.round(labelY));
+            text = "" + Math.round(labelY);
             if (flag != 0)
               text = NumberFormatUtil.formatNumber(labelY, yLabelDecimals); 
           } else {
@@ -950,7 +948,7 @@ public class FunctionGraph extends Canvas implements Renderable, MouseListener, 
       double unit = Math.ceil(this.yMin);
       while (unit <= this.yMax + 0.001D * Math.abs(this.yMax)) {
         Point point = toScreen(0.0D, unit);
-        String text = new String("" + Math.round(unit));
+        String text = "" + Math.round(unit);
         boolean farEnough = (Math.abs(toScreen(0.0D, unit).y - toScreen(0.0D, 0.0D).y) > 5 && Math.abs(toScreen(0.0D, unit).y - toScreen(0.0D, this.yMin).y) > 5);
         if (yLabelIndex % 2 == 0 && farEnough) {
           this.baseGraphics.setColor(textColor);
@@ -1001,7 +999,7 @@ public class FunctionGraph extends Canvas implements Renderable, MouseListener, 
           Point point = toScreen(labelX, 0.0D);
           String text;
           if (xLabelDecimals == 0) {
-            text = new String("" + Math.round(labelX));
+            text = "" + Math.round(labelX);
             if (flag != 0)
               text = NumberFormatUtil.formatNumber(labelX, xLabelDecimals); 
           } else {
@@ -1032,7 +1030,7 @@ public class FunctionGraph extends Canvas implements Renderable, MouseListener, 
       double unit = Math.ceil(this.xMin);
       while (unit <= this.xMax + 0.001D * Math.abs(this.xMax)) {
         Point point = toScreen(unit, 0.0D);
-        String text = new String("" + Math.round(unit));
+        String text = "" + Math.round(unit);
         boolean farEnough = (Math.abs(toScreen(unit, 0.0D).x - toScreen(0.0D, 0.0D).x) > 5 && Math.abs(toScreen(unit, 0.0D).x - toScreen(this.xMin, 0.0D).x) > 5);
         if (xLabelIndex % 2 == 0 && farEnough) {
           this.baseGraphics.setColor(textColor);
@@ -1157,8 +1155,6 @@ public class FunctionGraph extends Canvas implements Renderable, MouseListener, 
       return; 
     if (this.series.size() < 1)
       return; 
-    this.frameImage.getWidth(this);
-    this.frameImage.getHeight(this);
     int index = 0;
     while (index < this.series.size()) {
       Point next = null;
@@ -1167,7 +1163,7 @@ public class FunctionGraph extends Canvas implements Renderable, MouseListener, 
       double[] yValues = plotSeries.getYValues();
       boolean[] selected = plotSeries.getSelected();
       int weight = plotSeries.getWeight();
-      int dotSize = plotSeries.getIndex();
+      int dotSize = plotSeries.getDotSize();
       int pointIndex = 0;
       while (pointIndex < plotSeries.getCount()) {
         Point current = (next != null) ? next : toScreen(xValues[pointIndex], yValues[pointIndex]);
@@ -1181,7 +1177,7 @@ public class FunctionGraph extends Canvas implements Renderable, MouseListener, 
             this.gridGraphics.drawOval(current.x - dotSize / 2, current.y - dotSize / 2, dotSize, dotSize);
           }  
         segment: {
-          if (plotSeries.isVisible() && pointIndex < plotSeries.getCount() - 1) {
+          if (plotSeries.isConnected() && pointIndex < plotSeries.getCount() - 1) {
             next = toScreen(xValues[pointIndex + 1], yValues[pointIndex + 1]);
             if (!isInButtonArea(current) && !isInButtonArea(next)) {
               if (weight <= 2) {
@@ -1502,7 +1498,6 @@ public class FunctionGraph extends Canvas implements Renderable, MouseListener, 
     int flag = FunctionCheck.checks;
     if (this.rectGraphics == null)
       return; 
-    this.rectGraphics.getFontMetrics();
     for (int index = 0; index < this.rects.size(); index++) {
       Highlight highlight = (Highlight)this.rects.elementAt(index);
       Rectangle2D bounds = highlight.getBounds();
@@ -1541,10 +1536,10 @@ public class FunctionGraph extends Canvas implements Renderable, MouseListener, 
     Point point = toScreen(this.cursorX, (!Double.isInfinite(value) && !Double.isNaN(value)) ? value : 0.0D);
     this.overlayGraphics.setColor(this.pointColor);
     if (!isInButtonArea(point))
-      this.overlayGraphics.fillOval(point.x - 3, point.y - 3, 7, 7); 
+      this.overlayGraphics.fillOval(point.x - this.markerSize / 2, point.y - this.markerSize / 2, this.markerSize, this.markerSize); 
     this.overlayGraphics.setFont(new Font(strings[0], 1, 14));
     FontMetrics metrics = this.overlayGraphics.getFontMetrics();
-    String text = new String("" + NumberFormatUtil.formatFixed(this.cursorX, this.cursorDecimals) + strings[1] + ((!Double.isInfinite(value) && !Double.isNaN(value)) ? NumberFormatUtil.formatFixed(value, this.cursorDecimals) : strings[2]) + "");
+    String text = "" + NumberFormatUtil.formatFixed(this.cursorX, this.cursorDecimals) + strings[1] + ((!Double.isInfinite(value) && !Double.isNaN(value)) ? NumberFormatUtil.formatFixed(value, this.cursorDecimals) : strings[2]) + "";
     int textWidth = metrics.stringWidth(text);
     int textX = point.x + 3;
     int textY = point.y + 3 + metrics.getAscent() / 2;
@@ -1631,8 +1626,7 @@ public class FunctionGraph extends Canvas implements Renderable, MouseListener, 
     } 
     xPoints[count - 1] = xPoints[0];
     yPoints[count - 1] = yPoints[0];
-    Polygon polygon = new Polygon(xPoints, yPoints, count);
-    return polygon;
+    return new Polygon(xPoints, yPoints, count);
   }
   
   public Point toScreen(double x, double y) {
@@ -1641,12 +1635,12 @@ public class FunctionGraph extends Canvas implements Renderable, MouseListener, 
     double row = (1.0D - (y - this.yMin) / (this.yMax - this.yMin)) * this.frameImage.getHeight(this);
     int screenX;
     clampX: {
-      if (column >= 2.147483647E9D) {
+      if (column >= Integer.MAX_VALUE) {
         screenX = 2147483644;
         if (flag == 0)
           break clampX; 
       } 
-      if (column <= -2.147483648E9D) {
+      if (column <= Integer.MIN_VALUE) {
         screenX = -2147483645;
         if (flag != 0)
           screenX = (int)Math.round(column); 
@@ -1656,12 +1650,12 @@ public class FunctionGraph extends Canvas implements Renderable, MouseListener, 
     }
     int screenY;
     clampY: {
-      if (row >= 2.147483647E9D) {
+      if (row >= Integer.MAX_VALUE) {
         screenY = 2147483644;
         if (flag == 0)
           break clampY; 
       } 
-      if (row <= -2.147483648E9D) {
+      if (row <= Integer.MIN_VALUE) {
         screenY = -2147483645;
         if (flag != 0)
           screenY = (int)Math.round(row); 
@@ -1680,7 +1674,7 @@ public class FunctionGraph extends Canvas implements Renderable, MouseListener, 
     int flag = FunctionCheck.checks;
     Vector xList = new Vector();
     Vector yList = new Vector();
-    double step = (this.xMax - this.xMin) / 200.0D;
+    double step = (this.xMax - this.xMin) / this.sampleCount;
     double start = this.extendRange ? (this.xMin - (this.xMax - this.xMin)) : this.xMin;
     double current = start;
     int sampleIndex = 0;
@@ -1707,8 +1701,7 @@ public class FunctionGraph extends Canvas implements Renderable, MouseListener, 
         break; 
     } 
     Color curveColor = (color != null) ? color : new Color(0, 128, 0);
-    PlotSeries plotSeries = new PlotSeries(size, xValues, yValues, curveColor, 3);
-    return plotSeries;
+    return new PlotSeries(size, xValues, yValues, curveColor, 3);
   }
   
   public void sortSeries(PlotSeries plotSeries) {

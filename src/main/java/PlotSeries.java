@@ -7,9 +7,9 @@ public class PlotSeries
     private double[] yValues = null;
     private double[] xValues = null;
     private Color color;
-    private int index = -1;
+    private int dotSize = -1;
     private int mode = 0;
-    private boolean visible = false;
+    private boolean connected = false;
     private int weight = 1;
     private boolean[] selected = null;
 	
@@ -23,7 +23,7 @@ private static final String errorMessage =
 		this(count,x,y,c,-1,true,w,0);
 	}
 	
-	public PlotSeries(int count, double[] x, double[] y, Color c, int index, boolean vis, int weight, int mode) {
+	public PlotSeries(int count, double[] x, double[] y, Color c, int dotSize, boolean connected, int weight, int mode) {
 		int i = 0;
 		
 		this.pointCount = count;
@@ -34,8 +34,8 @@ private static final String errorMessage =
 			xValues[i] = x[i];
 		}
 		this.color = c;
-		this.index = index;
-		this.visible = vis;
+		this.dotSize = dotSize;
+		this.connected = connected;
 		this.weight = weight;
 		this.mode = mode;
 	}
@@ -80,9 +80,9 @@ private static final String errorMessage =
 		this.yValues = y;
 	}
 	
-	/** Return whether or not this series is visible */
-	public boolean isVisible() {
-		return this.visible;
+	/** Return whether or not the points of this series are joined by lines */
+	public boolean isConnected() {
+		return this.connected;
 	}
 	
 	/** Return the selection flag of each data point; all are true by default */	
@@ -101,9 +101,9 @@ private static final String errorMessage =
 		return this.color;
 	}
 	
-	/** Get the index of this data series */
-	public int getIndex() {
-		return index;
+	/** Get the size of the dot drawn at each point; no dots when it is not positive */
+	public int getDotSize() {
+		return dotSize;
 	}
 	
 	/** Get the weight of this series. */
