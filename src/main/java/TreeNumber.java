@@ -29,35 +29,35 @@ public class TreeNumber implements Serializable {
 
   private static final String errorSuffix;
 
-  public TreeNumber(int type, String prefix, boolean isFixed)
+  public TreeNumber(int type, String text, boolean isFixed)
       throws NumberFormatException, InvalidNumberException {
     boolean active = GlobalState.active;
     flagged = false;
     hasExponent = false;
     this.isFixed = false;
     this.type = type;
-    if (this.type == 52) {
-      precision = countDecimals(prefix);
+    if (this.type == Function.NUMBER) {
+      precision = countDecimals(text);
       scale = precision;
       savedScale = precision;
-      value = (new Double(prefix)).doubleValue();
+      value = (new Double(text)).doubleValue();
       exponentCheck: {
         try {
-          number = new DecimalNumber(prefix);
-          int pos = NumberFormatUtil.indexOfExponent(prefix);
+          number = new DecimalNumber(text);
+          int pos = NumberFormatUtil.indexOfExponent(text);
           if (pos != -1) {
-            scale = countDecimals(prefix.substring(0, pos));
+            scale = countDecimals(text.substring(0, pos));
             hasExponent = true;
             if (!active)
               break exponentCheck; 
           } 
-          if (Math.abs(number.getValue()) > Math.pow(10.0D, DecimalNumber.digits + 1) - 0.9D && prefix.indexOf('.') == -1) {
+          if (Math.abs(number.getValue()) > Math.pow(10.0D, DecimalNumber.digits + 1) - 0.9D && text.indexOf('.') == -1) {
             // large integer: the scale ends at the last non-zero digit
-            int i = prefix.length() - 1;
-            char ch = prefix.charAt(i);
+            int i = text.length() - 1;
+            char ch = text.charAt(i);
             while (ch == '0') {
               i--;
-              ch = prefix.charAt(i);
+              ch = text.charAt(i);
               if (i >= 0)
                 continue; 
               ch = '1';
@@ -75,12 +75,12 @@ public class TreeNumber implements Serializable {
       }
       if (-1 * precision > DecimalNumber.digits && scale == precision) {
         int i = 0;
-        while (i < prefix.length() && (prefix.charAt(i) == '0' || prefix.charAt(i) == '.')) {
+        while (i < text.length() && (text.charAt(i) == '0' || text.charAt(i) == '.')) {
           i++;
           if (active)
             break; 
         } 
-        scale = -1 * (prefix.length() - i - 1);
+        scale = -1 * (text.length() - i - 1);
       } 
     }
     if (isFixed) {
@@ -132,8 +132,8 @@ public class TreeNumber implements Serializable {
         return result; 
     } 
     int pos = str2.indexOf('.');
-    int height = str2.length() - pos - 1;
-    return -1 * height;
+    int decimals = str2.length() - pos - 1;
+    return -1 * decimals;
   }
 
   public DecimalNumber getNumber() {
@@ -158,8 +158,7 @@ public class TreeNumber implements Serializable {
     if (hasExponent || scale < 0)
       return; 
     if (value >= Math.pow(10.0D, DecimalNumber.digits + 1) - 0.9D) {
-      int oldScale = scale;
-      scale = oldScale - DecimalNumber.digits - 1;
+      scale = scale - DecimalNumber.digits - 1;
     } 
   }
 
