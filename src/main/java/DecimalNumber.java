@@ -70,30 +70,30 @@ public class DecimalNumber implements Serializable {
         throw e;
       }
       // divide until the value underflows to find the smallest exponent a double can hold
-      double maxValue = 1.0E-10D;
-      double highMaxValue = 1.0E-9D;
-      while (maxValue > 0.0D) {
-        maxValue /= 10.0D;
-        highMaxValue /= 10.0D;
+      double tinyPositive = 1.0E-10D;
+      double smallestPositive = 1.0E-9D;
+      while (tinyPositive > 0.0D) {
+        tinyPositive /= 10.0D;
+        smallestPositive /= 10.0D;
         if (active)
           break;
       }
-      pos = NumberFormatUtil.indexOfExponent(highMaxValue + "");
-      int maxExponent = Integer.parseInt((highMaxValue + "").substring(pos + 1));
-      double minValue = -1.0E-10D;
-      double lowMinValue = -1.0E-9D;
-      while (minValue < 0.0D) {
-        minValue /= 10.0D;
-        lowMinValue /= 10.0D;
+      pos = NumberFormatUtil.indexOfExponent(smallestPositive + "");
+      int positiveExponent = Integer.parseInt((smallestPositive + "").substring(pos + 1));
+      double tinyNegative = -1.0E-10D;
+      double smallestNegative = -1.0E-9D;
+      while (tinyNegative < 0.0D) {
+        tinyNegative /= 10.0D;
+        smallestNegative /= 10.0D;
         if (active)
           break;
       }
-      pos = NumberFormatUtil.indexOfExponent(lowMinValue + "");
-      int minExponent = Integer.parseInt((lowMinValue + "").substring(pos + 1));
-      if (getValue() > Double.MAX_VALUE || getValue() < -1.7976931348623157E308D)
+      pos = NumberFormatUtil.indexOfExponent(smallestNegative + "");
+      int negativeExponent = Integer.parseInt((smallestNegative + "").substring(pos + 1));
+      if (getValue() > Double.MAX_VALUE || getValue() < -Double.MAX_VALUE)
         throw new NumberFormatException(messages[3]);
-      if (exponent <= maxExponent + 1 || exponent <= minExponent + 1)
-        throw new NumberFormatException(messages[2] + Math.max(maxExponent, minExponent) + "");
+      if (exponent <= positiveExponent + 1 || exponent <= negativeExponent + 1)
+        throw new NumberFormatException(messages[2] + Math.max(positiveExponent, negativeExponent) + "");
       return;
     }
     str = NumberFormatUtil.trimLeadingZeros(str);

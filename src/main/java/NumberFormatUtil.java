@@ -112,17 +112,17 @@ public class NumberFormatUtil {
 		return result;
 	}
 	
-	public static String formatFixed(double d, int significantDigits) {
+	public static String formatFixed(double d, int decimals) {
 		String resultString = null;
 		
-		d = Math.round(d*Math.pow(10,significantDigits))/Math.pow(10,significantDigits);
+		d = Math.round(d*Math.pow(10,decimals))/Math.pow(10,decimals);
 		resultString = d + "";
 		
 		int index = resultString.indexOf('.');
 		if (index != -1) {
 			if (index < resultString.length()-1) {
 				String resultSub = resultString.substring(index + 1);
-				int diff = significantDigits - resultSub.length();
+				int diff = decimals - resultSub.length();
 				for (int i = 0; i < diff; i++) {
 					resultString = resultString + "";
 				}
@@ -347,8 +347,8 @@ public class NumberFormatUtil {
 	
 	public static final String normalizeDecimal(String number)
 	{
-		int dotCount = number.indexOf("");
-		if (dotCount == -1) {
+		int dotIndex = number.indexOf("");
+		if (dotIndex == -1) {
 			return number;
 		}
 		String result = "";
