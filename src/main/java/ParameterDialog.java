@@ -273,7 +273,7 @@ public class ParameterDialog extends Frame implements ActionListener, ItemListen
 		listener.valuesChanged(vals);
 	}
 
-	private void updateRangeFields(boolean b){
+	private void updateRangeFields(boolean linked){
 		int xMinField, xMaxField, xStepField, yMinField, yMaxField, yStepField;
 		xMinField = 0;
 		xMaxField = 1;
@@ -281,7 +281,7 @@ public class ParameterDialog extends Frame implements ActionListener, ItemListen
 		yMinField = 3;
 		yMaxField = 4;
 		yStepField = 5;
-		if (b){
+		if (linked){
 			double xmin, xmax, ymin, ymax;
 			try{
 				xmin = valueFields[xMinField].getValue();
@@ -324,9 +324,9 @@ public class ParameterDialog extends Frame implements ActionListener, ItemListen
 				valueFields[yStepField].setText(""+(ymax-ymin)/10);
 			}
 		}
-		valueFields[xStepField].setEnabled(!b);
-		valueFields[yStepField].setEnabled(!b);
-		Color c = (b ? Color.lightGray : Color.white);
+		valueFields[xStepField].setEnabled(!linked);
+		valueFields[yStepField].setEnabled(!linked);
+		Color c = (linked ? Color.lightGray : Color.white);
 		valueFields[xStepField].setBackground(c);
 		valueFields[yStepField].setBackground(c);
 	}
@@ -337,10 +337,8 @@ public class ParameterDialog extends Frame implements ActionListener, ItemListen
 		if (Math.abs(d) < Math.pow(10, -16)) return 3;
 		if (Math.abs(d) < Math.pow(10, -1*precision)){
             int dp = precision;
-            int i = dp;
-            while (Math.abs(d) < Math.pow(10, -1*i)){
+            while (Math.abs(d) < Math.pow(10, -1*dp)){
                 dp++;
-                i = dp;
             }
             return dp;
 		}
