@@ -38,12 +38,12 @@ public class AppletStateStore implements Persistable {
         filled = flyer.isFilled();
         count = flyer.getCount();
         rate = flyer.getRate();
-        scale = flyer.getScale();
+        scale = flyer.getView();
 
-        xValues = flyer.getXValues();
-        yValues = flyer.getYValues();
-        wValues = flyer.getWValues();
-        zValues = flyer.getZValues();
+        xValues = flyer.getSliderValues();
+        yValues = flyer.getSliderMinimums();
+        wValues = flyer.getSliderMaximums();
+        zValues = flyer.getSliderSteps();
 
         if (!flyer.isSimpleMode()) {
             hidden = flyer.isHidden();
@@ -67,7 +67,7 @@ public class AppletStateStore implements Persistable {
         flyer.setCount(count);
 
         flyer.setFilled(filled);
-        flyer.setZValues(zValues);
+        flyer.setSliderSteps(zValues);
 
         if (!flyer.isSimpleMode()) {
             flyer.setHidden(hidden);

@@ -71,7 +71,7 @@ public class GraphFlyer extends Applet implements ResultListener, ActionListener
 
   private int count;
 
-  private double[] zValues;
+  private double[] sliderSteps;
 
   public void init() {
     simpleMode = "simple".equals(getParameter("mode"));
@@ -273,7 +273,7 @@ public class GraphFlyer extends Applet implements ResultListener, ActionListener
     graph.refresh();
   }
 
-  public double[] getScale() {
+  public double[] getView() {
     return graph.getView();
   }
 
@@ -285,19 +285,19 @@ public class GraphFlyer extends Applet implements ResultListener, ActionListener
     this.count = count;
   }
 
-  public double[] getXValues() {
+  public double[] getSliderValues() {
     return sliderColumn(0);
   }
 
-  public double[] getYValues() {
+  public double[] getSliderMinimums() {
     return sliderColumn(1);
   }
 
-  public double[] getWValues() {
+  public double[] getSliderMaximums() {
     return sliderColumn(2);
   }
 
-  public double[] getZValues() {
+  public double[] getSliderSteps() {
     return sliderColumn(3);
   }
 
@@ -311,18 +311,18 @@ public class GraphFlyer extends Applet implements ResultListener, ActionListener
     return values;
   }
 
-  public void setZValues(double[] zValues) {
-    this.zValues = zValues;
+  public void setSliderSteps(double[] sliderSteps) {
+    this.sliderSteps = sliderSteps;
   }
 
   // Values, minimums and maximums of the first count sliders, with the steps set before, then the view.
-  public void setValueArrays(double[] xValues, double[] yValues, double[] wValues, double[] scale) {
+  public void setValueArrays(double[] values, double[] minimums, double[] maximums, double[] view) {
     for (int i = 0; i < Math.min(count, sliders.length); i++) {
-      sliders[i].setRange(yValues[i], wValues[i]);
-      sliders[i].setStep(zValues[i]);
-      sliders[i].setValue(xValues[i]);
+      sliders[i].setRange(minimums[i], maximums[i]);
+      sliders[i].setStep(sliderSteps[i]);
+      sliders[i].setValue(values[i]);
     }
-    valuesChanged(scale);
+    valuesChanged(view);
   }
 
   public boolean isSnap() {
