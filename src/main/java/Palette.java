@@ -15,11 +15,11 @@ public class Palette {
 
   public static final Color senary = new Color(0, 140, 160);
 
-  public static final Color operandAColor = new Color(200, 0, 0);
+  public static final Color operandAColor = primary;
 
-  public static final Color operandBColor = new Color(0, 0, 200);
+  public static final Color operandBColor = secondary;
 
-  public static final Color operandCColor = new Color(0, 140, 0);
+  public static final Color operandCColor = tertiary;
 
   public static final Color axis = new Color(90, 90, 90);
 
